@@ -133,7 +133,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
 
                 case "tpaccept":
                     if (!checkPerm(player, "epicneeds.tpaccept")) return true;
-                    UUID requesterId = tpaRequests.get(player.getUniqueId());
+                    UUID requesterId = tpaRequests.remove(player.getUniqueId());
                     if (requesterId != null && System.currentTimeMillis() - tpaTimestamps.get(player.getUniqueId()) < 30000) {
                         Player requester = Bukkit.getPlayer(requesterId);
                         if (requester != null) requester.teleport(player);

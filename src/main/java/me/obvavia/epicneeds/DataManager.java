@@ -2,6 +2,7 @@ package me.obvavia.epicneeds;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -46,7 +47,7 @@ public class DataManager {
         try {
             configs.get(name).save(files.get(name));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -37,7 +37,7 @@ public class PlayerListener implements Listener {
     }
 
     @EventHandler
-    public void onMove(PlayerMoveEvent e) {
+    public synchronized void onMove(PlayerMoveEvent e) {
         Player p = e.getPlayer();
         if (e.getFrom().getX() != e.getTo().getX() || e.getFrom().getY() != e.getTo().getY() || e.getFrom().getZ() != e.getTo().getZ()) {
             if (isAfk.getOrDefault(p.getUniqueId(), false)) {
@@ -48,7 +48,7 @@ public class PlayerListener implements Listener {
     }
 
     @EventHandler
-    public void onChat(AsyncPlayerChatEvent e) {
+    public synchronized void onChat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
         if (isAfk.getOrDefault(p.getUniqueId(), false)) {
             isAfk.put(p.getUniqueId(), false);
@@ -56,7 +56,7 @@ public class PlayerListener implements Listener {
         }
     }
 
-    public void toggleAFK(Player p) {
+    public synchronized void toggleAFK(Player p) {
         if (isAfk.getOrDefault(p.getUniqueId(), false)) {
             isAfk.put(p.getUniqueId(), false);
             Bukkit.broadcastMessage(PREFIX + "§e" + p.getName() + " §ais no longer AFK.");
